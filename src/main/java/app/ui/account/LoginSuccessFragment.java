@@ -36,10 +36,10 @@ import app.net.AuthRequestTask;
 import app.net.ServiceConfig;
 import app.net.Session;
 import app.ui.fragment.BaseFragment;
-import app.ui.fragment.PrimaryTabFragment;
-import app.ui.fragment.SecondaryTabFragment;
+import app.ui.fragment.LiveFragment;
 import app.ui.fragment.SettingFragment;
 import app.ui.fragment.UserFragment;
+import app.ui.fragment.VodFragment;
 import app.util.Storage;
 
 import com.lzy.okgo.db.CacheManager;
@@ -594,12 +594,12 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 		StateListDrawable stateListDrawable = new StateListDrawable();
 		float[] round = {200f, 200f, 200f, 200f, 200f, 200f, 200f, 200f};
 		gradientDrawable.setCornerRadii(round);
-		gradientDrawable.setStroke(3, android.graphics.Color.parseColor(""));
+		gradientDrawable.setStroke(3, android.graphics.Color.WHITE);
 		stateListDrawable.addState(new int[]{android.R.attr.state_focused}, gradientDrawable);
 		stateListDrawable.addState(new int[]{android.R.attr.state_selected}, gradientDrawable);
 
 		GradientDrawable q3 = new GradientDrawable();
-		q3.setColor(android.graphics.Color.parseColor(""));
+		q3.setColor(android.graphics.Color.DKGRAY);
 		q3.setCornerRadii(round);
 		stateListDrawable.addState(new int[]{}, q3);
 		return stateListDrawable;
@@ -638,7 +638,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 			TextView titleView = new TextView(context);
 			titleView.setText(jsonArray.getJSONArray(0).getString(0));
 
-			titleView.setTextColor(Color.parseColor(""));
+			titleView.setTextColor(Color.WHITE);
 			titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 			layout.addView(titleView, CP);
 
@@ -647,7 +647,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 			for (int i = 0; i < length; i++) {
 
 				String title = jsonArray.getJSONArray(1).getJSONArray(i).getString(0);
-				jsonArray.getJSONArray(1).getJSONArray(i).getString(1);
+				ServiceSelection.urls.add(i, jsonArray.getJSONArray(1).getJSONArray(i).getString(1));
 
 
 				Button channelButton = new Button(context, null, android.R.attr.insetBottom);
@@ -659,7 +659,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 				channelButton.setPadding(32, 8, 32, 8);
 
 
-				channelButton.setTextColor(Color.parseColor(""));
+				channelButton.setTextColor(Color.WHITE);
 				channelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 
 				CP.setMarginEnd(8);
@@ -716,15 +716,15 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 
 		// selected and checked states
 		GradientDrawable gradientDrawable_selected = new GradientDrawable();
-		gradientDrawable_selected.setColor(android.graphics.Color.parseColor(""));
+		gradientDrawable_selected.setColor(android.graphics.Color.BLUE);
 		gradientDrawable_selected.setCornerRadii(round);
 		stateListDrawable.addState(new int[]{android.R.attr.state_selected}, gradientDrawable_selected);
 		stateListDrawable.addState(new int[]{android.R.attr.state_checked}, gradientDrawable_selected);
 		// neither focused nor selected
 		GradientDrawable gradientDrawable_unselected = new GradientDrawable();
-		gradientDrawable_unselected.setColor(android.graphics.Color.parseColor(""));
+		gradientDrawable_unselected.setColor(android.graphics.Color.DKGRAY);
 		gradientDrawable_unselected.setCornerRadii(round);
-		gradientDrawable_unselected.setStroke(3, android.graphics.Color.parseColor(""));
+		gradientDrawable_unselected.setStroke(3, android.graphics.Color.GRAY);
 		stateListDrawable.addState(new int[]{-android.R.attr.state_focused, -android.R.attr.state_selected}, gradientDrawable_unselected);
 
 
@@ -755,7 +755,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 			TextView titleText = new TextView(context);
 			titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			titleText.setTypeface(titleText.getTypeface(), Typeface.BOLD);
-			titleText.setTextColor(Color.parseColor(""));
+			titleText.setTextColor(Color.LTGRAY);
 
 
 			titleText.setLayoutParams(CP);
@@ -766,7 +766,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 			valueText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 
 			valueText.setTypeface(valueText.getTypeface(), Typeface.BOLD);
-			valueText.setTextColor(Color.parseColor(""));
+			valueText.setTextColor(Color.WHITE);
 
 
 			valueText.setLayoutParams(CP);
@@ -848,7 +848,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 			tabButton.requestFocus();
 
 			tabButton.setChecked(true);
-			PrimaryTabFragment.focusTarget.requestFocusFromTouch();
+			LiveFragment.focusTarget.requestFocusFromTouch();
 
 
 		}
@@ -858,7 +858,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 
 			tabButton.requestFocus();
 			tabButton.setChecked(true);
-			SecondaryTabFragment.focusTarget.requestFocusFromTouch();
+			VodFragment.focusTarget.requestFocusFromTouch();
 
 		}
 	}

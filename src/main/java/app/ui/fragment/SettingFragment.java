@@ -36,9 +36,7 @@ import com.lzy.okgo.db.CacheManager;
 import com.lzy.okgo.request.GetRequest;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Map;
 
 import org.sopcast.android.SopApplication;
 import org.sopcast.android.SopCast;
@@ -106,6 +104,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
     public AppConfig mediaSettings;
 
     public RelativeLayout initialFocusLayout;
+    public static RelativeLayout focusTarget;
 
     @Override
     public void onResume() {
@@ -237,6 +236,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
 
 
         initialFocusLayout = autoStartLayout;
+        focusTarget = initialFocusLayout;
 
         if (!Defaults.ENABLED_CONN_TYPE) {
             vodConnTypeLayout.setVisibility(View.GONE);
@@ -383,28 +383,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
     public final void installApk(File file) {
         Uri uri = Uri.fromFile(file);
         if (Build.VERSION.SDK_INT >= 24) {
-            FileProvider.b_2 strategy = (FileProvider.b_2) FileProvider.a(getActivity(), "");
-            String canonicalPath;
-            try {
-                canonicalPath = file.getCanonicalPath();
-            } catch (IOException e) {
-                throw new IllegalArgumentException(new StringBuilder().append("").append(file).toString());
-            }
-            Map.Entry<String, File> bestRoot = null;
-            for (Map.Entry<String, File> root : strategy.b_4.entrySet()) {
-                String rootPath = root.getValue().getPath();
-                if (canonicalPath.startsWith(rootPath) && (bestRoot == null || rootPath.length() > bestRoot.getValue().getPath().length())) {
-                    bestRoot = root;
-                }
-            }
-            if (bestRoot == null) {
-                throw new IllegalArgumentException(new StringBuilder().append("").append(canonicalPath).toString());
-            }
-            String rootPath = bestRoot.getValue().getPath();
-            String relativePath = rootPath.endsWith("/") ? canonicalPath.substring(rootPath.length())
-                    : canonicalPath.substring(rootPath.length() + 1);
-            String encodedPath = Uri.encode(bestRoot.getKey()) + "/" + Uri.encode(relativePath, Codec.a(""));
-            uri = new Uri.Builder().scheme("content").authority(strategy.a).encodedPath(encodedPath).build();
+            uri = FileProvider.getUriForFile(getActivity(), "", file);
         }
         Intent intent = new Intent("android.intent.action.VIEW", uri);
         intent.putExtra("android.intent.extra.NOT_UNKNOWN_SOURCE", true);

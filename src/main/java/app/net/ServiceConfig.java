@@ -1,0 +1,7 @@
+package app.net;
+
+public class ServiceConfig {
+    // the "layout" of the last auth answer
+    public static String layoutJson;
+    public static AuthClient authClient;
+}
