@@ -16,8 +16,6 @@ import java.net.Socket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -56,8 +54,6 @@ public abstract class AppTest {
         ServiceSelection.buttons.clear();
         ServiceSelection.urls.clear();
         AuthClient.authInfo = null;
-        // a TV is driven by D-pad, never in touch mode
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         return app = Robolectric.buildActivity(SopCast.class).setup().get();
     }
 
