@@ -67,11 +67,15 @@ public class AuthRequestTask implements Runnable {
     public void apply() {
         SopCast activity = SopCast.getInstance();
         UserFragment userPage = (UserFragment) activity.pagerAdapter.userPage;
+        if (answer == null) {
+            userPage.loginFragment.messageView.setText(R.string.no_answer);
+            return;
+        }
         try {
-            JSONObject result = new JSONObject(answer == null ? "{}" : answer);
+            JSONObject result = new JSONObject(answer);
             int code = result.optInt("code", Integer.MIN_VALUE);
             if (code != 0 && code != -12) {
-                userPage.loginFragment.messageView.setText(answer == null ? activity.getString(R.string.no_answer) : result.optString("msg"));
+                userPage.loginFragment.messageView.setText(result.optString("msg"));
                 return;
             }
             Storage.put(AppConstants.STORED_USER, client.user);
