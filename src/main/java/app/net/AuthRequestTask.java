@@ -96,7 +96,7 @@ public class AuthRequestTask implements Runnable {
         page.refreshUserInfo();
         LoginSuccessFragment.noticeText.setText(SopCast.ge);
         LoginSuccessFragment.populateServiceButtons(page, page.buttonContainer);
-        LoginSuccessFragment.addInfoRow(page.k(), ServiceConfig.layoutJson, page.optionLayout1, page.optionLayout2);
+        LoginSuccessFragment.addInfoRow(page.getContext(), ServiceConfig.layoutJson, page.optionLayout1, page.optionLayout2);
         LoginSuccessFragment.selectFirstButton();
         page.setLogoutVisible(true);
         userPage.loginPager.setCurrentItem(AccountKeys.tabIndexes[1]);

@@ -20,7 +20,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     public TextView messageView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.userviewpager_login, null);
         userView = (EditText) view.findViewById(R.id.login_user);
         passwordView = (EditText) view.findViewById(R.id.login_password);

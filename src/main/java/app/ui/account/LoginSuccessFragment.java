@@ -103,8 +103,8 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 	}
 
 	@Override
-	public void D() {
-		super.D();
+	public void onResume() {
+		super.onResume();
 		this.loggedIn = true;
 		DebugLog.print("");
 		DebugLog.print("");
@@ -129,7 +129,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 			if (AuthClient.authInfo.service != null) {
 				String name = AuthClient.authInfo.service.name;
 				String reseller = AuthClient.authInfo.service.reseller;
-				userStatusView.setTextColor(ContextCompat.getColor(k(), R.color.user_center_txt_color));
+				userStatusView.setTextColor(ContextCompat.getColor(getContext(), R.color.user_center_txt_color));
 				if (AuthClient.authInfo.user != null) {
 					String user_name = AuthClient.authInfo.user.user_name;
 					if (user_name != null) {
@@ -138,15 +138,15 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 					}
 					SopCast.userName = user_name;
 					usernameView.setSelected(true);
-					String userStatusText = r().getString(R.string.user_status_enabled);
+					String userStatusText = getResources().getString(R.string.user_status_enabled);
 					SopCast.userStatus = "1";
 					int status = AuthClient.authInfo.user.user_status;
 					if (status == -1) {
 						SopCast.userStatus = "3";
-						userStatusText = r().getString(R.string.user_status_registered);
+						userStatusText = getResources().getString(R.string.user_status_registered);
 					} else if (status == 0) {
 						SopCast.userStatus = "0";
-						userStatusText = r().getString(R.string.user_status_disabled);
+						userStatusText = getResources().getString(R.string.user_status_disabled);
 						userStatusView.setTextColor(0xffff0000);
 					}
 					userStatusView.setText(userStatusText);
@@ -167,17 +167,17 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 						if (day < 0) day = 0;
 						if (hour < 0) hour = 0;
 						if (day == 0) {
-							expireNoticeView.setText(String.format(a(R.string.service_expire_info_hours), hour));
+							expireNoticeView.setText(String.format(getString(R.string.service_expire_info_hours), hour));
 
 						} else {
-							expireNoticeView.setText(String.format(a(R.string.service_expire_info), day));
+							expireNoticeView.setText(String.format(getString(R.string.service_expire_info), day));
 						}
 					} else
-						expireTimeView.setText(r().getString(R.string.nolimit));
+						expireTimeView.setText(getResources().getString(R.string.nolimit));
 				}
 				if (AuthClient.authInfo.service.type == 1) {
 					expireNoticeView.setVisibility(View.VISIBLE);
-					expireNoticeView.setText(r().getString(R.string.demo_service));
+					expireNoticeView.setText(getResources().getString(R.string.demo_service));
 				}
 				this.serviceNameView.setVisibility(View.VISIBLE);
 				this.serviceNameView.setText(under("", ""));
@@ -200,8 +200,8 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 	}
 
 	@Override
-	public View a(LayoutInflater param1LayoutInflater, ViewGroup param1ViewGroup, Bundle param1Bundle) {
-		View view = param1LayoutInflater.inflate(R.layout.userviewpager_loginsuccess, null);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.userviewpager_loginsuccess, null);
 
 		logoutButton = (Button) view.findViewById(R.id.logout);
 		logoutButton.setOnClickListener(this);
@@ -322,7 +322,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 			Storage.remove(AppConstants.STORED_CHANNELS);
 			Storage.clear();
 
-			SopCast activity = (SopCast) g();
+			SopCast activity = (SopCast) getActivity();
 			SopCast.handler.sendEmptyMessage(83);
 
 
@@ -609,7 +609,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 	public static void populateServiceButtons(final LoginSuccessFragment fragment, LinearLayout layout) {
 
 
-		Context context = fragment.k();
+		Context context = fragment.getContext();
 
 		String jsonString = ServiceConfig.layoutJson;
 

@@ -27,13 +27,13 @@ public abstract class HistoryFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        list = new ListView(k());
+        list = new ListView(getContext());
         show();
         shown(list, reloader);
         return list;
     }
 
     void show() {
-        list.setAdapter(new ArrayAdapter<>(k(), android.R.layout.simple_list_item_1, new ArrayList<>(history().keySet())));
+        list.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, new ArrayList<>(history().keySet())));
     }
 }
