@@ -62,7 +62,7 @@ public abstract class AppTest {
     }
 
     LoginSuccessFragment accountPage() {
-        return userPage().registerFragment;
+        return userPage().loginSuccessFragment;
     }
 
     SettingFragment settings() {

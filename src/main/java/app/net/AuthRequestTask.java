@@ -87,14 +87,14 @@ public class AuthRequestTask implements Runnable {
             AuthClient.authInfo = gson.fromJson(answer, AuthInfo.class);
             ServiceConfig.layoutJson = result.getJSONObject("layout").toString();
             AppConfig.info = gson.fromJson(result.getJSONObject("info").toString(), AppConfig.Info.class);
-            SopCast.ge = result.optString("notice");
+            SopCast.notice = result.optString("notice");
         } catch (JSONException e) {
             userPage.loginFragment.messageView.setText(e.toString());
             return;
         }
-        LoginSuccessFragment page = userPage.registerFragment;
+        LoginSuccessFragment page = userPage.loginSuccessFragment;
         page.refreshUserInfo();
-        LoginSuccessFragment.noticeText.setText(SopCast.ge);
+        LoginSuccessFragment.noticeText.setText(SopCast.notice);
         LoginSuccessFragment.populateServiceButtons(page, page.buttonContainer);
         LoginSuccessFragment.addInfoRow(page.getContext(), ServiceConfig.layoutJson, page.optionLayout1, page.optionLayout2);
         LoginSuccessFragment.selectFirstButton();

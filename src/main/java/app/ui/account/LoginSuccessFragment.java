@@ -259,18 +259,18 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 		}
 
 
-		String tex = SopCast.ge;
+		String tex = SopCast.notice;
 		noticeText.setText(tex);
 
 
-		statusPanel.setBackground(createRoundedSelector(SopCast.go3));
+		statusPanel.setBackground(createRoundedSelector(SopCast.statusPanelFill));
 
-		infoLayout.setBackground(createButtonSelector(SopCast.go18));
+		infoLayout.setBackground(createButtonSelector(SopCast.infoFill));
 
-		logoutButton.setBackground(createButtonSelector(SopCast.go4));
+		logoutButton.setBackground(createButtonSelector(SopCast.logoutFill));
 
 
-		Bitmap bg = SopCast.gf;
+		Bitmap bg = SopCast.background;
 		RelativeLayout rl = LoginSuccessFragment.backgroundLayout;
 		SopCast.applyBackground(SopApplication.instance.getApplicationContext(), bg, rl);
 
@@ -278,12 +278,12 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 	}
 
 
-	public void setLogoutVisible(boolean param1Boolean) {
-		if (AppConfig.showLogout && this.logoutButton != null && this.logoutButton.getVisibility() != View.VISIBLE && param1Boolean) {
+	public void setLogoutVisible(boolean visible) {
+		if (AppConfig.showLogout && this.logoutButton != null && this.logoutButton.getVisibility() != View.VISIBLE && visible) {
 			this.logoutButton.setVisibility(View.VISIBLE);
 			return;
 		}
-		if (AppConfig.showLogout && this.logoutButton != null && this.logoutButton.getVisibility() == View.VISIBLE && !param1Boolean)
+		if (AppConfig.showLogout && this.logoutButton != null && this.logoutButton.getVisibility() == View.VISIBLE && !visible)
 			this.logoutButton.setVisibility(View.GONE);
 	}
 
@@ -327,12 +327,12 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 
 
 			activity.viewPager.setCurrentItem(AppConstants.PAGE_LOGIN);
-			UserFragment z_fragment = (UserFragment) activity.pagerAdapter.userPage;
-			z_fragment.registerFragment.setLogoutVisible(false);
-			z_fragment.loginPager.setCurrentItem(0);
-			z_fragment.loginFragment.resetForm();
+			UserFragment userFragment = (UserFragment) activity.pagerAdapter.userPage;
+			userFragment.loginSuccessFragment.setLogoutVisible(false);
+			userFragment.loginPager.setCurrentItem(0);
+			userFragment.loginFragment.resetForm();
 
-			z_fragment.loginFragment.messageView.setText("");
+			userFragment.loginFragment.messageView.setText("");
 
 			// Reset the stored auth values to their defaults
 			String key = "";
@@ -357,7 +357,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 			String json = ServiceConfig.layoutJson;
 			JSONArray jsonArray = new JSONObject(json).getJSONArray("3");
 			int length = jsonArray.getJSONArray(1).length();
-			int temp = 0;
+			int selectedIndex = 0;
 			for (int i = 0; i < length; i++) {
 				String channel = jsonArray.getJSONArray(1).getJSONArray(i).getString(0);
 
@@ -365,7 +365,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 
 				if (v.getTag().equals(channel)) {
 
-					temp = i;
+					selectedIndex = i;
 				}
 
 			}
@@ -378,7 +378,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 
 			ImageView stackimage_ = this.stackImage;
 
-			selectedUrl = ServiceSelection.urls.get(temp);
+			selectedUrl = ServiceSelection.urls.get(selectedIndex);
 
 
 			SopCast.onServiceSelected(SopCast.getInstance());
@@ -598,10 +598,10 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 		stateListDrawable.addState(new int[]{android.R.attr.state_focused}, gradientDrawable);
 		stateListDrawable.addState(new int[]{android.R.attr.state_selected}, gradientDrawable);
 
-		GradientDrawable q3 = new GradientDrawable();
-		q3.setColor(android.graphics.Color.DKGRAY);
-		q3.setCornerRadii(round);
-		stateListDrawable.addState(new int[]{}, q3);
+		GradientDrawable normal = new GradientDrawable();
+		normal.setColor(android.graphics.Color.DKGRAY);
+		normal.setCornerRadii(round);
+		stateListDrawable.addState(new int[]{}, normal);
 		return stateListDrawable;
 	}
 
@@ -655,7 +655,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 				channelButton.setTag(title);
 
 
-				channelButton.setBackground(createOptionSelector(SopCast.go2));
+				channelButton.setBackground(createOptionSelector(SopCast.optionFill));
 				channelButton.setPadding(32, 8, 32, 8);
 
 
@@ -805,26 +805,26 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 		SopCast localSopCast = SopCast.getInstance();
 
 		UserFragment userFragment = (UserFragment) localSopCast.pagerAdapter.userPage;
-		return userFragment.registerFragment;
+		return userFragment.loginSuccessFragment;
 	}
 
 	public static int getSelectedServiceCode() {
 		int selectedServiceCode = 0;
 
 		try {
-			String wn = ServiceConfig.layoutJson;
-			JSONObject mk = new JSONObject(wn);
-			JSONArray st = mk.getJSONArray("3");
+			String json = ServiceConfig.layoutJson;
+			JSONObject jsonObject = new JSONObject(json);
+			JSONArray jsonArray = jsonObject.getJSONArray("3");
 
-			int length = st.getJSONArray(1).length();
+			int length = jsonArray.getJSONArray(1).length();
 
 
 			for (int i = 0; i < length; i++) {
-				String channel = st.getJSONArray(1).getJSONArray(i).getString(0);
+				String channel = jsonArray.getJSONArray(1).getJSONArray(i).getString(0);
 
 				if (channel.equals(getActiveFragment().selectedButton.getTag())) {
 
-					selectedServiceCode = st.getJSONArray(1).getJSONArray(i).getInt(2);
+					selectedServiceCode = jsonArray.getJSONArray(1).getJSONArray(i).getInt(2);
 					return selectedServiceCode;
 				}
 
@@ -872,8 +872,8 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 	}
 
 	public void startBackgroundRequest() {
-		AuthClient local_t = ServiceConfig.authClient;
-		HttpParams httpParams = AuthClient.buildParams(local_t);
-		new Thread(new AuthRequestTask(local_t, httpParams)).start();
+		AuthClient client = ServiceConfig.authClient;
+		HttpParams httpParams = AuthClient.buildParams(client);
+		new Thread(new AuthRequestTask(client, httpParams)).start();
 	}
 }

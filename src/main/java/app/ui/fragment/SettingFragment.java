@@ -46,7 +46,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
     public static final String TAG = "BSSetting";
     public View rootView;
 
-    public static RelativeLayout sjghLayout;
+    public static RelativeLayout backgroundLayout;
     public static RelativeLayout sPlayerLayout;
     public static RelativeLayout sClearDataLayout;
 
@@ -129,7 +129,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         autoStartText = (TextView) rootView.findViewById(R.id.poweron_text);
         autoStartLeft = (ImageView) rootView.findViewById(R.id.poweron_left);
         autoStartRight = (ImageView) rootView.findViewById(R.id.poweron_right);
-        sjghLayout= (RelativeLayout) rootView.findViewById(R.id.sjgh);
+        backgroundLayout= (RelativeLayout) rootView.findViewById(R.id.sjgh);
         autoStartLayout.setOnClickListener(this);
         autoStartLayout.setOnKeyListener(this);
         autoStartLayout.setOnFocusChangeListener(this);
@@ -246,9 +246,9 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
             aboutUsLayout.setVisibility(View.VISIBLE);
         }
 
-        playerLayout.setBackground(LoginSuccessFragment.createButtonSelector(SopCast.go19));
-        updateLayout.setBackground(LoginSuccessFragment.createButtonSelector(SopCast.go20));
-        SopCast.applyLayoutBackground(SopApplication.instance.getApplicationContext(), SopCast.gf, sjghLayout);
+        playerLayout.setBackground(LoginSuccessFragment.createButtonSelector(SopCast.playerFill));
+        updateLayout.setBackground(LoginSuccessFragment.createButtonSelector(SopCast.updateFill));
+        SopCast.applyLayoutBackground(SopApplication.instance.getApplicationContext(), SopCast.background, backgroundLayout);
 
         return rootView;
     }
@@ -301,9 +301,9 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
             messageDialog.message = (String) messageDialog.context.getText(R.string.about_us_text);
             messageDialog.iconRes = R.mipmap.info_l;
             String btn = getContext().getResources().getString(R.string.close);
-            AboutCloseListener abcl = new AboutCloseListener(this);
+            AboutCloseListener closeListener = new AboutCloseListener(this);
             messageDialog.positiveText = btn;
-            messageDialog.positiveListener = abcl;
+            messageDialog.positiveListener = closeListener;
             messageDialog.create().show();
             messageDialog.focusView.requestFocus();
 
@@ -409,9 +409,9 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
             messageDialog.negativeText = btlater;
             messageDialog.negativeListener = messageDialogClickListener;
         }
-        UpdateConfirmListener listener2 = new UpdateConfirmListener(this, messageDialog);
+        UpdateConfirmListener confirmListener = new UpdateConfirmListener(this, messageDialog);
         messageDialog.positiveText = btnow;
-        messageDialog.positiveListener = listener2;
+        messageDialog.positiveListener = confirmListener;
         messageDialog.create().show();
         messageDialog.focusView.requestFocus();
     }

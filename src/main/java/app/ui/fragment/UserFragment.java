@@ -27,7 +27,7 @@ public class UserFragment extends BaseFragment implements View.OnTouchListener {
 
     public MyViewPager loginPager;
     public LoginFragment loginFragment;
-    public LoginSuccessFragment registerFragment;
+    public LoginSuccessFragment loginSuccessFragment;
 
     public PageAdapter pagerAdapter;
     public List<Fragment> fragments;
@@ -45,10 +45,10 @@ public class UserFragment extends BaseFragment implements View.OnTouchListener {
         loginPager = (MyViewPager) view.findViewById(R.id.page_login);
 
         loginFragment = new LoginFragment();
-        registerFragment = new LoginSuccessFragment();
+        loginSuccessFragment = new LoginSuccessFragment();
         fragments = new ArrayList<Fragment>();
         fragments.add(AccountKeys.tabIndexes[0], loginFragment);
-        fragments.add(AccountKeys.tabIndexes[1], registerFragment);
+        fragments.add(AccountKeys.tabIndexes[1], loginSuccessFragment);
 
         pagerAdapter = new PageAdapter(getChildFragmentManager(), fragments);
 

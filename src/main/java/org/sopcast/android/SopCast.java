@@ -53,12 +53,10 @@ public class SopCast extends FragmentActivity implements RadioGroup.OnCheckedCha
     public static String userName;
     public static String userStatus = "";
     public static String expireDate;
-    // the server's notice text
-    public static String ge = "";
-    // the pages' background
-    public static Bitmap gf;
+    public static String notice = "";
+    public static Bitmap background;
     // the focused-state fill of a control each
-    public static GradientDrawable go2, go3, go4, go18, go19, go20;
+    public static GradientDrawable optionFill, statusPanelFill, logoutFill, infoFill, playerFill, updateFill;
 
     public MyViewPager viewPager;
     public RadioGroup menuView;
@@ -84,13 +82,13 @@ public class SopCast extends FragmentActivity implements RadioGroup.OnCheckedCha
             }
         };
         cache = new ObjectCache(new File(getFilesDir(), "cache"));
-        gf = BitmapFactory.decodeResource(getResources(), R.mipmap.bg);
-        go2 = fill(FOCUSED);
-        go3 = fill(0xFF37474F);
-        go4 = fill(FOCUSED);
-        go18 = fill(FOCUSED);
-        go19 = fill(FOCUSED);
-        go20 = fill(FOCUSED);
+        background = BitmapFactory.decodeResource(getResources(), R.mipmap.bg);
+        optionFill = fill(FOCUSED);
+        statusPanelFill = fill(0xFF37474F);
+        logoutFill = fill(FOCUSED);
+        infoFill = fill(FOCUSED);
+        playerFill = fill(FOCUSED);
+        updateFill = fill(FOCUSED);
         onPlayerSettingChanged();
         LoginSuccessFragment.restoreAuthState();
 
