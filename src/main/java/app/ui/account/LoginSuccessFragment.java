@@ -147,7 +147,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 					} else if (status == 0) {
 						SopCast.userStatus = "0";
 						userStatusText = getResources().getString(R.string.user_status_disabled);
-						userStatusView.setTextColor(0xffff0000);
+						userStatusView.setTextColor(Color.RED);
 					}
 					userStatusView.setText(userStatusText);
 
@@ -191,7 +191,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 				this.websiteView.setText(under("", ""));
 				this.providerIcon.setVisibility(View.VISIBLE);
 
-				byte[] decode = Base64.decode(ProviderIcon.bt(), 0);
+				byte[] decode = Base64.decode(ProviderIcon.bt(), Base64.DEFAULT);
 				Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
 				this.providerIcon.setImageBitmap(bitmap);
 			}
@@ -414,7 +414,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 		if (event.getRepeatCount() == 0 && event.getAction() == 0) {
 		}
 
-		if (keyCode == 22) {
+		if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 			if (this.logoutButton.hasFocus()) {
 				return true;
 			}
@@ -441,7 +441,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 		}
 
 
-		if (keyCode == 21) {
+		if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 			if (this.buttonContainer.hasFocus() && view.getTag().equals(selectedTag)) {
 				vjClicked = "0";
 
@@ -498,7 +498,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 
 			}
 		}
-		if (keyCode == 20) {
+		if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 			if (this.selectedButton.hasFocus()) {
 				if (event.getAction() == KeyEvent.ACTION_UP) {
 					this.selectedButton = (Button) view;
@@ -526,7 +526,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 			}
 			if (this.stackImage.hasFocus()) return true;
 		}
-		if (keyCode == 19) {
+		if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 
 
 			if (this.buttonContainer.hasFocus()) {

@@ -382,11 +382,11 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
 
     public final void installApk(File file) {
         Uri uri = Uri.fromFile(file);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(getActivity(), "", file);
         }
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
-        intent.putExtra("android.intent.extra.NOT_UNKNOWN_SOURCE", true);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
