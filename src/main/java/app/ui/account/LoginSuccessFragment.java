@@ -255,12 +255,10 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 		if (!AppConfig.showLogout) {
 			this.logoutButton.setVisibility(View.GONE);
 			this.serviceNameView.setFocusable(true);
-			TextView localTextView = this.serviceNameView;
 		}
 
 
-		String tex = SopCast.notice;
-		noticeText.setText(tex);
+		noticeText.setText(SopCast.notice);
 
 
 		statusPanel.setBackground(createRoundedSelector(SopCast.statusPanelFill));
@@ -270,9 +268,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 		logoutButton.setBackground(createButtonSelector(SopCast.logoutFill));
 
 
-		Bitmap bg = SopCast.background;
-		RelativeLayout rl = LoginSuccessFragment.backgroundLayout;
-		SopCast.applyBackground(SopApplication.instance.getApplicationContext(), bg, rl);
+		SopCast.applyBackground(SopApplication.instance.getApplicationContext(), SopCast.background, backgroundLayout);
 
 		return view;
 	}
@@ -376,8 +372,6 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 			selectedButton.requestFocusFromTouch();
 			selectedButton.setSelected(true);
 
-			ImageView stackimage_ = this.stackImage;
-
 			selectedUrl = ServiceSelection.urls.get(selectedIndex);
 
 
@@ -410,9 +404,6 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 	// D-pad navigation between the service buttons, the preview image, the logout button and the info panel
 	@Override
 	public boolean onKey(View view, int keyCode, KeyEvent event) {
-		int id = view.getId();
-		if (event.getRepeatCount() == 0 && event.getAction() == 0) {
-		}
 
 		if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 			if (this.logoutButton.hasFocus()) {
@@ -594,12 +585,12 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 		StateListDrawable stateListDrawable = new StateListDrawable();
 		float[] round = {200f, 200f, 200f, 200f, 200f, 200f, 200f, 200f};
 		gradientDrawable.setCornerRadii(round);
-		gradientDrawable.setStroke(3, android.graphics.Color.WHITE);
+		gradientDrawable.setStroke(3, Color.WHITE);
 		stateListDrawable.addState(new int[]{android.R.attr.state_focused}, gradientDrawable);
 		stateListDrawable.addState(new int[]{android.R.attr.state_selected}, gradientDrawable);
 
 		GradientDrawable normal = new GradientDrawable();
-		normal.setColor(android.graphics.Color.DKGRAY);
+		normal.setColor(Color.DKGRAY);
 		normal.setCornerRadii(round);
 		stateListDrawable.addState(new int[]{}, normal);
 		return stateListDrawable;
@@ -716,15 +707,15 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 
 		// selected and checked states
 		GradientDrawable gradientDrawable_selected = new GradientDrawable();
-		gradientDrawable_selected.setColor(android.graphics.Color.BLUE);
+		gradientDrawable_selected.setColor(Color.BLUE);
 		gradientDrawable_selected.setCornerRadii(round);
 		stateListDrawable.addState(new int[]{android.R.attr.state_selected}, gradientDrawable_selected);
 		stateListDrawable.addState(new int[]{android.R.attr.state_checked}, gradientDrawable_selected);
 		// neither focused nor selected
 		GradientDrawable gradientDrawable_unselected = new GradientDrawable();
-		gradientDrawable_unselected.setColor(android.graphics.Color.DKGRAY);
+		gradientDrawable_unselected.setColor(Color.DKGRAY);
 		gradientDrawable_unselected.setCornerRadii(round);
-		gradientDrawable_unselected.setStroke(3, android.graphics.Color.GRAY);
+		gradientDrawable_unselected.setStroke(3, Color.GRAY);
 		stateListDrawable.addState(new int[]{-android.R.attr.state_focused, -android.R.attr.state_selected}, gradientDrawable_unselected);
 
 

@@ -134,7 +134,6 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         autoStartLayout.setOnKeyListener(this);
         autoStartLayout.setOnFocusChangeListener(this);
         autoStart = Prefs.getBoolean("SP_IS_AUTO_START", Defaults.defaultAutoStart.booleanValue());
-        String autoStartLog = "isAutoStart:" + autoStart;
         if (autoStart) {
             autoStartText.setText(R.string.auto_start_on);
         } else {
@@ -154,7 +153,6 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         serverLayout.setOnKeyListener(this);
         serverLayout.setOnFocusChangeListener(this);
         serverIndex = Prefs.getInt("SERVER", 0);
-        String serverLog = "serverIndex:" + serverIndex;
         serverText.setText(serverNames.get(serverIndex));
         if (!Defaults.ENABLED_SERVER) {
             serverLayout.setVisibility(View.GONE);
@@ -173,7 +171,6 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         mediaTypeLayout.setOnKeyListener(this);
         mediaTypeLayout.setOnFocusChangeListener(this);
         mediaTypeIndex = Prefs.getInt("VOD_MEDIA_TYPE", 0);
-        String mediaTypeLog = "mediaTypeIndex:" + mediaTypeIndex;
         mediaTypeText.setText(mediaTypeNames.get(mediaTypeIndex));
         mediaTypeLayout.setVisibility(View.GONE);
 
@@ -191,7 +188,6 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         vodConnTypeLayout.setOnKeyListener(this);
         vodConnTypeLayout.setOnFocusChangeListener(this);
         vodConnTypeIndex = Prefs.getInt("VOD_CONN_TYPE", 0);
-        String vodConnTypeLog = "vodConnTypeIndex:" + vodConnTypeIndex;
         vodConnTypeText.setText(vodConnTypeNames.get(vodConnTypeIndex));
         vodConnTypeLayout.setVisibility(View.GONE);
 
@@ -207,7 +203,6 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         playerLayout.setOnKeyListener(this);
         playerLayout.setOnFocusChangeListener(this);
         playerIndex = Prefs.getInt("SP_PLAYER", Defaults.BS_PLAYER);
-        String playerLog = "playerIndex:" + playerIndex;
         playerText.setText(playerNames.get(playerIndex));
 
 
@@ -259,25 +254,21 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         if (id == playerLayout.getId()) {
             ++playerIndex;
             playerText.setText(playerNames.get(playerIndex % playerNames.size()));
-            String playerLog = "save BinStream.SP_PLAYER " + playerIndex % playerNames.size();
             Prefs.putInt("SP_PLAYER", playerIndex % playerNames.size());
             SopCast.onPlayerSettingChanged();
         } else if (id == autoStartLayout.getId()) {
             autoStart = !autoStart;
-            String autoStartLog = "save BinStream.SP_IS_AUTO_START " + autoStart;
             autoStartText.setText(autoStartTexts.get(autoStart ? 0 : 1));
             Prefs.putBoolean("SP_IS_AUTO_START", autoStart);
         } else if (id == mediaTypeLayout.getId()) {
             ++mediaTypeIndex;
             mediaTypeIndex = mediaTypeIndex % mediaTypeNames.size();
             mediaTypeText.setText(mediaTypeNames.get(mediaTypeIndex));
-            String mediaTypeLog = "save BinStream.SP_MEDIA_TYPE " + mediaTypeIndex;
             Prefs.putInt("VOD_MEDIA_TYPE", mediaTypeIndex);
         } else if (id == serverLayout.getId()) {
             ++serverIndex;
             serverIndex = serverIndex % serverNames.size();
             serverText.setText(serverNames.get(serverIndex));
-            String serverLog = "save BinStream.SP_SERVER " + serverIndex;
             Prefs.putInt("SERVER", serverIndex);
         } else if (id == clearDataLayout.getId()) {
             CacheManager.CacheManagerHolder.instance.clear();
@@ -313,9 +304,6 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         int id = v.getId();
-
-        String focusLog = "onFocusChange: hasFocus " + hasFocus +
-                " id:" + id;
 
         if (id == playerLayout.getId()) {
             if (hasFocus) {
@@ -356,10 +344,6 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        int action = 0;
-        if (event.getRepeatCount() == 0) {
-            action = event.getAction();
-        }
         int id = v.getId();
 
         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
@@ -373,7 +357,6 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
             return true;
         }else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT ||
                 keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-            String keyLog = "onKey: keyCode " + keyCode + " return true";
             return true;
         }
 
@@ -421,7 +404,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         final String fileDir = Environment.getExternalStorageDirectory().getAbsolutePath();
         int lastIndexOf = url.lastIndexOf("/");
         final String fileName = url.substring(lastIndexOf + 1);
-        ((GetRequest) new GetRequest<File>(url).cacheMode(CacheMode.NO_CACHE))
+        new GetRequest<File>(url).cacheMode(CacheMode.NO_CACHE)
                 .execute(new DownloadCallback(this, fileDir, fileName, url, di, dialog));
     }
 

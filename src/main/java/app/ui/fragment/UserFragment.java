@@ -55,7 +55,6 @@ public class UserFragment extends BaseFragment implements View.OnTouchListener {
         loginPager.setAdapter(pagerAdapter);
         loginPager.setOffscreenPageLimit(2);
 
-        String loginCodeLog = "onCreateView login code " + Prefs.getInt(AccountKeys.loginCodeKey, -65535);
         if (Prefs.getInt(AccountKeys.loginCodeKey, -65535).intValue() == 0 ||
                 Prefs.getInt(AccountKeys.loginCodeKey, -65535).intValue() == -12) {
             loginPager.setCurrentItem(AccountKeys.tabIndexes[1]);
