@@ -55,7 +55,7 @@ public class SopCast extends FragmentActivity implements RadioGroup.OnCheckedCha
     public static String expireDate;
     public static String notice = "";
     public static Bitmap background;
-    // the focused-state fill of a control each
+    // each control's fill: the focused state of the selectors, the status panel's only state
     public static GradientDrawable optionFill, statusPanelFill, logoutFill, infoFill, playerFill, updateFill;
 
     public MyViewPager viewPager;
